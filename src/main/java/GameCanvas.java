@@ -884,7 +884,7 @@ public final class GameCanvas extends Canvas
 	}
 
 
-	public final void repaintScreen() 
+	public final void refresh() 
 	{
 		this.repaint(0, 0, game.screenWidth, game.screenHeight);
 	}
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if (Milk.gameState == 20 || Milk.gameState == 210 
 					|| Milk.gameState == 211 || Milk.gameState == 212 || Milk.gameState == 213
-					|| Milk.gameState == 214 || Milk.gameState == 25) {
+					|| Milk.gameState == 214 || Milk.gameState == 25 || Milk.gameState == 21) {
 				pageIndex++;
 				break;
 			} 
@@ -1103,7 +1103,7 @@ public final class GameCanvas extends Canvas
 			}
 			else if (Milk.gameState == 210 || Milk.gameState == 211 || Milk.gameState == 212 
 					|| Milk.gameState == 213 || Milk.gameState == 214 
-					|| Milk.gameState == 25 || Milk.gameState == 20) {
+					|| Milk.gameState == 25 || Milk.gameState == 20 || Milk.gameState == 21) {
 				pageIndex--;
 				break;
 			} 
@@ -1290,15 +1290,15 @@ public final class GameCanvas extends Canvas
 					int score = game.renderCanvas.level;
 					String name = game.submitForm.playerName;
 					game.submitPointsForm.score = score;
-					game.submitPointsForm.status = 0;
+					game.submitPointsForm.submitting = 0;
 					game.submitPointsForm.attempts = 0;
 					game.submitPointsForm.playerName = new String(name);
 					game.submitPointsForm.append(new StringBuffer("Name: ").append(name)
-							.append("\nEmail: ").append(game.submitPointsForm.midlet.submitForm.playerEmail)
-							.append("\nCountry: ").append(game.submitPointsForm.midlet.submitForm.country)
+							.append("\nEmail: ").append(game.submitPointsForm.game.submitForm.playerEmail)
+							.append("\nCountry: ").append(game.submitPointsForm.game.submitForm.country)
 							.append("\nScore: ").append(game.submitPointsForm.score).append("\n")
 							.toString());
-					game.submitPointsForm.addCommand(game.submitPointsForm.sendCommand);
+					game.submitPointsForm.addCommand(game.submitPointsForm.okCommand);
 
 					game.display.setCurrent(game.submitPointsForm);
 				} 

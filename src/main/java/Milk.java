@@ -34,7 +34,7 @@ public class Milk extends MIDlet {
         submitForm = new SubmitScoreForm(this);
         display = Display.getDisplay(this);
         gameCanvas = new GameCanvas(this);
-        font = new BitmapFont(this);
+        TextPainter.font = font = new BitmapFont(this);
         renderCanvas = new GameScreen(this);
         renderCanvas.setFullScreenMode(true);
         gameCanvas.setFullScreenMode(true);

@@ -20,7 +20,7 @@ final class SubmitScoreForm extends Form implements CommandListener {
 	String playerName;
 	String playerEmail, country;
 	private String remainingData;
-	String savedValues[] = new String[4];
+	String fieldValues[] = new String[4];
 	private int  tempScore, swapCount;
 
 	SubmitScoreForm( Milk game ) {
@@ -36,12 +36,12 @@ final class SubmitScoreForm extends Form implements CommandListener {
 			remainingData = game.scoreData;
 			int count = 0;
 			while ( remainingData.indexOf( "::" ) != -1 ) {
-				savedValues[ count ] = remainingData.substring( 0, remainingData.indexOf( "::" ) );
+				fieldValues[ count ] = remainingData.substring( 0, remainingData.indexOf( "::" ) );
 				remainingData = remainingData.substring( remainingData.indexOf( "::" ) + 2 );
 				count++;
 			}
-			nameField.setString( savedValues[ 0 ] );
-			emailField.setString( savedValues[ 1 ] );
+			nameField.setString( fieldValues[ 0 ] );
+			emailField.setString( fieldValues[ 1 ] );
 		}
 
 		addCommand( okCommand );
@@ -80,27 +80,27 @@ final class SubmitScoreForm extends Form implements CommandListener {
 		if ( game.gameCanvas.awaitingName ) {
 			playerName = nameField.getString();
 			playerEmail = emailField.getString();
-			savedValues[ 0 ] = nameField.getString();
-			savedValues[ 1 ] = emailField.getString();
+			fieldValues[ 0 ] = nameField.getString();
+			fieldValues[ 1 ] = emailField.getString();
 		} else {
-			playerName = savedValues[ 0 ];
-			playerEmail = savedValues[ 1 ];
+			playerName = fieldValues[ 0 ];
+			playerEmail = fieldValues[ 1 ];
 		}
 
-		for ( int i = 0; i < game.gameCanvas.savedScores.length; i++ ) {
+		for ( int i = 0; i < game.gameCanvas.saveScores.length; i++ ) {
 
 			swapCount = 0;
-			for ( int j = 0; j < game.gameCanvas.savedScores.length - i - 1; j++ ) {
-				if ( game.gameCanvas.savedScores[ j ] < game.gameCanvas.savedScores[ j + 1 ] ) {
+			for ( int j = 0; j < game.gameCanvas.saveScores.length - i - 1; j++ ) {
+				if ( game.gameCanvas.saveScores[ j ] < game.gameCanvas.saveScores[ j + 1 ] ) {
 
-					tempScore = game.gameCanvas.savedScores[ j ];
-					tempName = game.gameCanvas.savedNames[ j ];
+					tempScore = game.gameCanvas.saveScores[ j ];
+					tempName = game.gameCanvas.saveNames[ j ];
 
-					game.gameCanvas.savedScores[ j ] = game.gameCanvas.savedScores[ j + 1 ];
-					game.gameCanvas.savedNames[ j ] = game.gameCanvas.savedNames[ j + 1 ];
+					game.gameCanvas.saveScores[ j ] = game.gameCanvas.saveScores[ j + 1 ];
+					game.gameCanvas.saveNames[ j ] = game.gameCanvas.saveNames[ j + 1 ];
 
-					game.gameCanvas.savedScores[ j + 1 ] = tempScore;
-					game.gameCanvas.savedNames[ j + 1 ] = tempName;
+					game.gameCanvas.saveScores[ j + 1 ] = tempScore;
+					game.gameCanvas.saveNames[ j + 1 ] = tempName;
 
 					swapCount++;
 				}
@@ -108,12 +108,12 @@ final class SubmitScoreForm extends Form implements CommandListener {
 			if ( swapCount == 0 ) { break; }
 		}
 
-		encodedScore = "" + game.gameCanvas.savedNames[ 0 ] + "@" + game.gameCanvas.savedScores[ 0 ]
-				+ "/" + game.gameCanvas.savedNames[ 1 ] + "*" + game.gameCanvas.savedScores[ 1 ]
-				+ "~" + game.gameCanvas.savedNames[ 2 ] + "^" + game.gameCanvas.savedScores[ 2 ]
-				+ "(" + game.gameCanvas.savedNames[ 3 ] + ")" + game.gameCanvas.savedScores[ 3 ]
-				+ "!" + game.gameCanvas.savedNames[ 4 ] + "#" + game.gameCanvas.savedScores[ 4 ]
-				+ "%" + game.gameCanvas.savedNames[ 5 ] + "&" + game.gameCanvas.savedScores[ 5 ];
+		encodedScore = "" + game.gameCanvas.saveNames[ 0 ] + "@" + game.gameCanvas.saveScores[ 0 ]
+				+ "/" + game.gameCanvas.saveNames[ 1 ] + "*" + game.gameCanvas.saveScores[ 1 ]
+				+ "~" + game.gameCanvas.saveNames[ 2 ] + "^" + game.gameCanvas.saveScores[ 2 ]
+				+ "(" + game.gameCanvas.saveNames[ 3 ] + ")" + game.gameCanvas.saveScores[ 3 ]
+				+ "!" + game.gameCanvas.saveNames[ 4 ] + "#" + game.gameCanvas.saveScores[ 4 ]
+				+ "%" + game.gameCanvas.saveNames[ 5 ] + "&" + game.gameCanvas.saveScores[ 5 ];
 
 		game.scoreData = playerName + "::" + playerEmail + "::" + country + "::lv" + game.gameCanvas.trailer;
 		encodedScore += ( "$" + game.scoreData );
