@@ -1546,7 +1546,7 @@ public final class GameCanvas extends Canvas
 					if (mode != 0)
 					{
 						mode = mode != 0 ? 0 : 1;
-						String temp = tempRank[count].toString().substring(0, 12).trim();
+						String temp = tempRank[count].toString().substring(0, Math.min(12, tempRank[count].length())).trim();
 						System.out.println("temp=" + temp);
 						if (temp.endsWith("your rank is"))
 						{

@@ -1,11 +1,20 @@
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs Milk in MicroEmulator with no window, and plays it as a player would:
@@ -53,8 +62,59 @@ final class Phone {
 		}
 	}
 
+	// as the soft key of the command with that label on the screen shown
+	static void command( String label ) {
+		Vector commands = screen().getCurrentUI().getCommandsUI();
+		for ( int i = 0; i < commands.size(); i++ ) {
+			Command command = ( ( CommandUI ) commands.elementAt( i ) ).getCommand();
+			if ( command.getLabel().equals( label ) ) {
+				screen().commandAction( command, screen().getCurrent() );
+				sleep( 150 );
+				return;
+			}
+		}
+		throw new AssertionError( "no command " + label );
+	}
+
+	// plays a game whose time runs out with that score, to the question "Submit your score"
+	static void toSubmitQuestion( Milk milk, int score ) {
+		startGame( milk );
+		milk.renderCanvas.level = score;
+		milk.renderCanvas.timeLeft = 2;
+		awaitState( 13 );
+	}
+
+	// points the phone's HTTP proxy at a free loopback port, where the stand-in score server may start
+	static int proxyPort() throws IOException {
+		ServerSocket probe = new ServerSocket( 0, 1, InetAddress.getLoopbackAddress() );
+		int port = probe.getLocalPort();
+		probe.close();
+		System.setProperty( "http.proxyHost", "127.0.0.1" );
+		System.setProperty( "http.proxyPort", "" + port );
+		return port;
+	}
+
+	static Process startScoreServer( int port ) throws IOException {
+		Process server = new ProcessBuilder( System.getProperty( "java.home" ) + "/bin/java", "stubs/ScoreServer.java", "" + port )
+				.redirectErrorStream( true ).redirectOutput( new File( "target/score-server.log" ) ).start();
+		await( "the score server", () -> {
+			try ( Socket socket = new Socket( InetAddress.getLoopbackAddress(), port ) ) {
+				return true;
+			} catch ( IOException e ) {
+				return false;
+			}
+		} );
+		return server;
+	}
+
+	static Object field( Object owner, String name ) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField( name );
+		field.setAccessible( true );
+		return field.get( owner );
+	}
+
 	static void await( String what, BooleanSupplier condition ) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while ( !condition.getAsBoolean() ) {
 			if ( System.currentTimeMillis() > end ) {
 				throw new AssertionError( "timed out waiting for " + what );
