@@ -836,6 +836,7 @@ public final class GameCanvas extends Canvas
 
 			// choosing country
 		case 99999:
+			gi.drawImage(menuBackground, 0, 0, 20);
 			TextPainter.drawText(gi, "select your country", game.screenWidth / 2, 10, 20, 0, TextPainter.SELECTED);
 			TextPainter.drawText(gi, "{", 10, 30, 20, 0, TextPainter.SELECTED);
 			TextPainter.drawText(gi, "}", game.screenWidth - 9, 30, 20, 0, TextPainter.SELECTED);

@@ -12,12 +12,9 @@ public class TimeUpTest {
 		System.setProperty( "user.home", Files.createTempDirectory( "milk" ).toString() );
 		Milk milk = Phone.start( "--rms", "file" );
 		Phone.toMainMenu();
-		Phone.startGame( milk );
-		milk.renderCanvas.level = 4;
-		milk.renderCanvas.timeLeft = 2;
+		Phone.toSubmitQuestion( milk, 4 );
 
-		// "Submit your score": '#', no
-		Phone.awaitState( 13 );
+		// '#', no
 		Phone.press( 35 );
 		assertEquals( 2, Milk.gameState );
 		assertEquals( 4, milk.gameCanvas.saveScores[ 0 ] );
