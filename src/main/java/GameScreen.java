@@ -118,17 +118,18 @@ public final class GameScreen extends Canvas
 	{
 		for (int c = 0; c < cowCount; c++) 
 		{
-			if (milkTicks[c] < MILK_TICKS && isBooth(cowX[c], cowY[c])) 
+			if (milkTicks[c] == MILK_TICKS) 
 			{
-				if (++milkTicks[c] == MILK_TICKS) 
-				{
-					level++;
-					cowsLeft--;
-				}
-			} 
-			else if (milkTicks[c] < MILK_TICKS) 
+				continue;
+			}
+			if (!isBooth(cowX[c], cowY[c])) 
 			{
 				milkTicks[c] = 0;
+			} 
+			else if (++milkTicks[c] == MILK_TICKS) 
+			{
+				level++;
+				cowsLeft--;
 			}
 		}
 
