@@ -782,7 +782,7 @@ public final class GameCanvas extends Canvas
 
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
-			gi.drawImage(null, game.screenWidth / 2,
+			gi.drawImage(loadingImage, game.screenWidth / 2,
 					game.screenHeight / 2, 3);
 
 			if((progress+=5) >= 120){
@@ -824,7 +824,7 @@ public final class GameCanvas extends Canvas
 
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
-			gi.drawImage(null, game.screenWidth / 2,
+			gi.drawImage(loadingImage, game.screenWidth / 2,
 					game.screenHeight / 2, 3);
 
 			if((progress+=5) >= 120){
@@ -1219,7 +1219,12 @@ public final class GameCanvas extends Canvas
 				for (int i = 0; i < scoreBuffers.length; i++) {
 					scoreBuffers[i] = new StringBuffer("");
 				}
-				rankBuffers = this.parseRankings();
+				// off the key thread, so the screen still answers while the network does not
+				new Thread() {
+					public void run() {
+						rankBuffers = parseRankings();
+					}
+				}.start();
 
 			} else if (Milk.gameState == 240) 
 			{
