@@ -1,9 +1,7 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -70,29 +68,11 @@ public final class GameCanvas extends Canvas
 
 	private int scrollOffset;
 
-	static 
-	{
-		char[] saveChars = { 'A', 'B', 'C', 'D', 'E', 'F', 'G',
-				'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
-				'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6',
-				'7', '8', '9' };
-	}
-
 	public GameCanvas(Milk midLet) 
 	{
-		new Random();
-
-		int flags[] = new int[] { 1, 1, 1, 1, 1, 1 };
-
 		saveNames = new String[] { "A", "B", "C", "D", "E", "F" };
 
 		saveScores = new int[] { 0, 0, 0, 0, 0, 0 };
-
-		String[] playerName = new String[] { "A", "B", "C", "D", "E", "F" };
-
-		String[] playerScore = new String[] { "A", "B", "C", "D", "E", "F" };
-
-		String[] playerMail = new String[] { "A", "B", "C", "D", "E", "F" };
 
 		menuItems = new String[] { "Start Game", "Instructions", "Sound On",
 				"Top Score", "Global Scorecard", "About Brightfin", "Exit" };
@@ -109,7 +89,7 @@ public final class GameCanvas extends Canvas
 		game = midLet;
 
 		// countries grouped by initial letter
-		countries = (new String[][] {
+		countries = new String[][] {
 				new String[] { "Algeria", "Argentina", "Armenia", "Australia",
 						"Austria", "Azerbaijan", "other" },
 				new String[] { "Bahrain", "Bangladesh", "Belgium", "Bolivia",
@@ -148,7 +128,7 @@ public final class GameCanvas extends Canvas
 				new String[] { "Venezuela", "Vietnam", "other" },
 				new String[] { "other" }, new String[] { "other" },
 				new String[] { "Yemen", "other" },
-				new String[] { "Zambia", "Zimbabwe", "other" } });
+				new String[] { "Zambia", "Zimbabwe", "other" } };
 
 		try 
 		{
@@ -660,9 +640,7 @@ public final class GameCanvas extends Canvas
 
 				game.textFont.drawText(
 						gi,
-						new StringBuffer().append(rankText)
-
-						.toString(),
+						rankText,
 						game.screenWidth / 2,
 						120,
 						Graphics.TOP | Graphics.HCENTER);
@@ -674,15 +652,11 @@ public final class GameCanvas extends Canvas
 				for (int m = minimum; m < maxChecked; m++) {
 					game.textFont.drawText(
 							gi,
-							new StringBuffer()
-							.append(rankBuffers[scrollOffset + m].toString())
-							.toString(), 30, yot + 1,
+							rankBuffers[scrollOffset + m].toString(), 30, yot + 1,
 							Graphics.TOP | Graphics.LEFT);
 					game.textFont.drawText(
 							gi,
-							new StringBuffer().append(
-									scoreBuffers[itemNo + scrollOffset].toString())
-							.toString(),
+							scoreBuffers[itemNo + scrollOffset].toString(),
 							game.screenWidth - 30 - 5,
 							yot + 1, Graphics.TOP | Graphics.RIGHT);
 
@@ -1298,10 +1272,10 @@ public final class GameCanvas extends Canvas
 					game.submitPointsForm.score = score;
 					game.submitPointsForm.submitting = 0;
 					game.submitPointsForm.attempts = 0;
-					game.submitPointsForm.playerName = new String(name);
+					game.submitPointsForm.playerName = name;
 					game.submitPointsForm.append(new StringBuffer("Name: ").append(name)
-							.append("\nEmail: ").append(game.submitPointsForm.game.submitForm.playerEmail)
-							.append("\nCountry: ").append(game.submitPointsForm.game.submitForm.country)
+							.append("\nEmail: ").append(game.submitForm.playerEmail)
+							.append("\nCountry: ").append(game.submitForm.country)
 							.append("\nScore: ").append(game.submitPointsForm.score).append("\n")
 							.toString());
 					game.submitPointsForm.addCommand(game.submitPointsForm.okCommand);
@@ -1452,11 +1426,9 @@ public final class GameCanvas extends Canvas
 			httpConnection = (HttpConnection)Connector.open(requestUrl);
 
 			//GET THE STREAM
-			InputStream iis = ((javax.microedition.io.InputConnection) httpConnection).openInputStream();
+			InputStream iis = httpConnection.openInputStream();
 
-			int contentLength = (int)((javax.microedition.io.ContentConnection) httpConnection).getLength();
-
-			int rc = httpConnection.getResponseCode();
+			httpConnection.getResponseCode();
 
 			int ch;
 			while ((ch = iis.read()) != -1) {
@@ -1535,7 +1507,7 @@ public final class GameCanvas extends Canvas
 			hcon = (HttpConnection) Connector.open(url); 
 
 			//GET THE STREAM
-			InputStream iis = ((InputConnection) hcon).openInputStream();       
+			InputStream iis = hcon.openInputStream();       
 
 			int ch;
 			while((ch = iis.read()) != -1) {                
@@ -1687,7 +1659,7 @@ public final class GameCanvas extends Canvas
 				String hex = part.substring(2, 6);
 				String rest = part.substring(6, part.length());
 				char c = (char) Integer.parseInt(hex, 16);
-				buffer.append(new Character(c).toString());
+				buffer.append(c);
 				buffer.append(rest);
 			} else {
 				buffer.append(part);
