@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas
 				{
 					game.music.start();
 				}
-				catch (Exception ex124)
+				catch (Exception e)
 				{}
 			}
 
@@ -240,7 +240,7 @@ public final class GameCanvas extends Canvas
 				try {
 					game.music.start();
 				}
-				catch (Exception ex124){}
+				catch (Exception e){}
 			}
 
 			gi.drawImage(menuBackground, 0, 0, 20);
@@ -374,7 +374,7 @@ public final class GameCanvas extends Canvas
 					try {
 						
 						game.music.start();
-					} catch (Exception ex123) 
+					} catch (Exception e) 
 					{
 					}
 				}
@@ -402,7 +402,7 @@ public final class GameCanvas extends Canvas
 				try {
 					game.music.start();
 				}
-				catch (Exception ex121){}
+				catch (Exception e){}
 			}
 	
 			gi.drawImage(menuBackground, 0, 0, 20);  
@@ -490,7 +490,7 @@ public final class GameCanvas extends Canvas
 				try {
 					
 					game.music.start();
-				} catch (Exception ex120) 
+				} catch (Exception e) 
 				{
 				}
 			}
@@ -521,7 +521,7 @@ public final class GameCanvas extends Canvas
 				try {
 					
 					game.music.start();
-				} catch (Exception ex126) {
+				} catch (Exception e) {
 				}
 			}
 
@@ -559,7 +559,7 @@ public final class GameCanvas extends Canvas
 				try {
 					
 					game.music.stop();
-				} catch (Exception ex129) {
+				} catch (Exception e) {
 				}
 			}
 
@@ -575,7 +575,7 @@ public final class GameCanvas extends Canvas
 			if (game.mode == 0) {
 				try {
 					game.music.start();
-				} catch (Exception ex120) {
+				} catch (Exception e) {
 				}
 			}
 
@@ -664,8 +664,8 @@ public final class GameCanvas extends Canvas
 					yot += 20;
 					itemNo++;
 				}
-			} catch (Exception ex0) {
-				ex0.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, game.screenHeight - 15, game.screenWidth, 19);
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas
 			if (game.mode == 0) {
 				try {
 					game.music.stop();
-				} catch (Exception ex129) {
+				} catch (Exception e) {
 				}
 			}
 			game.renderCanvas.level = 0;
@@ -1124,7 +1124,7 @@ public final class GameCanvas extends Canvas
 							try {
 								
 								game.music.stop();
-							} catch (Exception ex127) {
+							} catch (Exception e) {
 							}
 						}
 						game.mode = 1;
@@ -1135,7 +1135,7 @@ public final class GameCanvas extends Canvas
 						if (game.mode == 1) {
 							try {
 								game.music.start();
-							} catch (Exception ex125) {
+							} catch (Exception e) {
 							}
 						}
 						game.mode = 0;
@@ -1170,7 +1170,7 @@ public final class GameCanvas extends Canvas
 					if (game.mode == 0) {
 						try {
 							game.music.stop();
-						} catch (Exception ex122) {
+						} catch (Exception e) {
 						}
 					}
 
@@ -1211,7 +1211,7 @@ public final class GameCanvas extends Canvas
 					if (game.mode == 0) {
 						try {
 							game.music.stop();
-						} catch (Exception ex124) {
+						} catch (Exception e) {
 						}
 					}
 
@@ -1437,9 +1437,9 @@ public final class GameCanvas extends Canvas
 
 			parseScores();
 
-		} catch (Exception ex127) {
+		} catch (Exception e) {
 			Milk.gameState = 2;
-			ex127.printStackTrace();
+			e.printStackTrace();
 		}
 		finally 
 
@@ -1451,9 +1451,9 @@ public final class GameCanvas extends Canvas
 				httpConnection = null;
 				System.gc();
 			} 
-			catch (Exception ex30745) 
+			catch (Exception e) 
 			{
-				ex30745.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -1564,9 +1564,9 @@ public final class GameCanvas extends Canvas
 			}      
 			return tempRank;
 		}
-		catch(Exception ex109893234)
+		catch(Exception e)
 		{
-			ex109893234.printStackTrace();
+			e.printStackTrace();
 		}finally
 		{
 			try 
@@ -1575,9 +1575,9 @@ public final class GameCanvas extends Canvas
 				System.gc();
 				Milk.gameState = 255;    
 			}
-			catch (Exception ex60494)
+			catch (Exception e)
 			{
-				ex60494.printStackTrace();
+				e.printStackTrace();
 			}
 		}        
 		return tempRank;
