@@ -187,11 +187,11 @@ public final class GameCanvas extends Canvas
 		// loading bar, then the sound question
 		case 0:
 			gi.setColor(255, 255, 255);
-			gi.fillRect(0, 0, game.screenWidth, 320);
+			gi.fillRect(0, 0, game.screenWidth, game.screenHeight);
 			if (progress <= 120) 
 			{
 				gi.drawImage(loadingImage, game.screenWidth / 2,
-						game.screenHeight / 2, 3);
+						game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				gi.setColor(255, 255, 255);
 				gi.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20, 120, 10);
 				gi.setColor(255, 0, 0);
@@ -226,7 +226,7 @@ public final class GameCanvas extends Canvas
 			}
 
 
-			gi.drawImage(introImage, 0, 0, 20);
+			gi.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			break;
 
@@ -243,7 +243,7 @@ public final class GameCanvas extends Canvas
 				catch (Exception e){}
 			}
 
-			gi.drawImage(menuBackground, 0, 0, 20);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			for (int m = 0; m < menuItems.length; m++) 
 			{
@@ -275,7 +275,7 @@ public final class GameCanvas extends Canvas
 			break;	
 
 		case 9:
-			gi.drawImage(menuBackground, game.screenWidth / 2, game.screenHeight / 2, 3);
+			gi.drawImage(menuBackground, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 			// ask whether to submit the score
@@ -284,7 +284,7 @@ public final class GameCanvas extends Canvas
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
 
-			gi.drawImage(menuBackground, 0, 0, 20);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			textLines = new String[] { "Submit your","score to compete", "with gamers all", "round the globe.", "(This feature","will depend on","carrier networks","and handset","compatibility.)"  };
 			drawPaged(gi, textLines, game.screenWidth / 2, 130, 9, 15, 1);
 			gi.setColor(0, 0, 0);
@@ -367,7 +367,7 @@ public final class GameCanvas extends Canvas
 
 			if (!continueGame)
 			{
-				gi.drawImage(menuBackground, 0, 0, 20);
+				gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				if (game.mode == 0) 
 				{
@@ -405,10 +405,10 @@ public final class GameCanvas extends Canvas
 				catch (Exception e){}
 			}
 	
-			gi.drawImage(menuBackground, 0, 0, 20);  
-			gi.drawImage(buttonImage, game.screenWidth / 2, 110, 17);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);  
+			gi.drawImage(buttonImage, game.screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
 			game.textFont.setFontStyle(0);
-			game.textFont.drawText(gi, "Instructions", game.screenWidth / 2, 114, 17);
+			game.textFont.drawText(gi, "Instructions", game.screenWidth / 2, 114, Graphics.TOP | Graphics.HCENTER);
 			
 	
 			textLines = new String[] { "Move the cows from the enclosure",
@@ -439,11 +439,11 @@ public final class GameCanvas extends Canvas
 			// local top scores
 		case 23:
 			
-			gi.drawImage(menuBackground, 0, 0, 20);  
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);  
 
-			gi.drawImage(buttonImage, game.screenWidth / 2, 80, 17);
+			gi.drawImage(buttonImage, game.screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
 			game.textFont.setFontStyle(0);
-			game.textFont.drawText(gi, menuItems[3], game.screenWidth / 2, 84, 17);
+			game.textFont.drawText(gi, menuItems[3], game.screenWidth / 2, 84, Graphics.TOP | Graphics.HCENTER);
 			
 			gi.setColor(153, 153, 153);
 			gi.fillRect(10, 110,game.screenWidth - 20, 130);
@@ -494,11 +494,11 @@ public final class GameCanvas extends Canvas
 				{
 				}
 			}
-			gi.drawImage(menuBackground, 0, 0, 20);     
-			gi.drawImage(buttonImage, game.screenWidth / 2, 110, 17);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);     
+			gi.drawImage(buttonImage, game.screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
 			
 			game.textFont.setFontStyle(0);
-			game.textFont.drawText(gi, "Global Scorecard", game.screenWidth / 2, 114, 17);
+			game.textFont.drawText(gi, "Global Scorecard", game.screenWidth / 2, 114, Graphics.TOP | Graphics.HCENTER);
 			
 			textLines = new String[] { "Retrieval of", "Global Scorecard",
 					"will depend on", "carrier networks", "and handset",
@@ -525,11 +525,11 @@ public final class GameCanvas extends Canvas
 				}
 			}
 
-			gi.drawImage(menuBackground, 0, 0, 20);      
-			gi.drawImage(buttonImage, game.screenWidth / 2, 110, 17);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);      
+			gi.drawImage(buttonImage, game.screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
 
 			game.textFont.setFontStyle(0);
-			game.textFont.drawText(gi, "About Brightfin", game.screenWidth / 2, 114, 17);
+			game.textFont.drawText(gi, "About Brightfin", game.screenWidth / 2, 114, Graphics.TOP | Graphics.HCENTER);
 
 			textLines = new String[] { 
 					"Did you know that Fugu",
@@ -601,13 +601,13 @@ public final class GameCanvas extends Canvas
 			// global rankings list
 		case 255:
 
-			gi.drawImage(menuBackground, 0, 0, 20);  
-			gi.drawImage(buttonImage, game.screenWidth / 2, 80, 17);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);  
+			gi.drawImage(buttonImage, game.screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
 			
 			gi.setColor(0, 0, 0);
 			gi.fillRect(10, 110,game.screenWidth - 20, 130);
 			game.textFont.setFontStyle(0);
-			game.textFont.drawText(gi, "GLOBAL SCORECARD", game.screenWidth / 2, 84, 17);
+			game.textFont.drawText(gi, "GLOBAL SCORECARD", game.screenWidth / 2, 84, Graphics.TOP | Graphics.HCENTER);
 
 			for (int m = 0; m < 3; m++) {
 
@@ -691,8 +691,8 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case 910:
-			gi.drawImage(menuBackground, 0, 0, 20);
-			TextPainter.drawText(gi, "scorecard", game.screenWidth / 2, 100, 20, 0, TextPainter.NORMAL);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+			TextPainter.drawText(gi, "scorecard", game.screenWidth / 2, 100, Graphics.TOP | Graphics.LEFT, 0, TextPainter.NORMAL);
 			break;
 
 		case 999:
@@ -757,7 +757,7 @@ public final class GameCanvas extends Canvas
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
 			gi.drawImage(loadingImage, game.screenWidth / 2,
-					game.screenHeight / 2, 3);
+					game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			if((progress+=5) >= 120){
 				progress = 0;
@@ -799,7 +799,7 @@ public final class GameCanvas extends Canvas
 			gi.setColor(0, 0, 0);
 			gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
 			gi.drawImage(loadingImage, game.screenWidth / 2,
-					game.screenHeight / 2, 3);
+					game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			if((progress+=5) >= 120){
 				progress = 0;
@@ -810,10 +810,10 @@ public final class GameCanvas extends Canvas
 
 			// choosing country
 		case 99999:
-			gi.drawImage(menuBackground, 0, 0, 20);
-			TextPainter.drawText(gi, "select your country", game.screenWidth / 2, 10, 20, 0, TextPainter.SELECTED);
-			TextPainter.drawText(gi, "{", 10, 30, 20, 0, TextPainter.SELECTED);
-			TextPainter.drawText(gi, "}", game.screenWidth - 9, 30, 20, 0, TextPainter.SELECTED);
+			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+			TextPainter.drawText(gi, "select your country", game.screenWidth / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
+			TextPainter.drawText(gi, "{", 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
+			TextPainter.drawText(gi, "}", game.screenWidth - 9, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
 
 			// a window of 15 letters that scrolls once the selection passes the 15th
 			for (int m = 0; m < 15; m++) 
@@ -822,20 +822,20 @@ public final class GameCanvas extends Canvas
 				{
 					if (m == currentCharacter) 
 					{
-						TextPainter.drawText(gi, letters[m], 18 + m * 10 + 32, 30, 20, 0, TextPainter.SELECTED);
+						TextPainter.drawText(gi, letters[m], 18 + m * 10 + 32, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
 					} 
 					else 
 					{
-						TextPainter.drawText(gi, letters[m], 18 + m * 10 + 32, 30, 20, 0, TextPainter.NORMAL);
+						TextPainter.drawText(gi, letters[m], 18 + m * 10 + 32, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.NORMAL);
 					}
 				} 
 				else if (m == 14) 
 				{
-					TextPainter.drawText(gi, letters[m + (currentCharacter - 14)], 18 + m * 10 + 32, 30, 20, 0, TextPainter.SELECTED);
+					TextPainter.drawText(gi, letters[m + (currentCharacter - 14)], 18 + m * 10 + 32, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
 				} 
 				else 
 				{
-					TextPainter.drawText(gi, letters[m + (currentCharacter - 14)], 18 + m * 10 + 32, 30, 20, 0, TextPainter.NORMAL);
+					TextPainter.drawText(gi, letters[m + (currentCharacter - 14)], 18 + m * 10 + 32, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.NORMAL);
 				}
 			}
 
@@ -843,11 +843,11 @@ public final class GameCanvas extends Canvas
 			{
 				if (m == currentRegion) 
 				{
-					TextPainter.drawText(gi, countries[currentCharacter][m], game.screenWidth / 2, 50 + m * 10, 20, 0, TextPainter.SELECTED);
+					TextPainter.drawText(gi, countries[currentCharacter][m], game.screenWidth / 2, 50 + m * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
 				} 
 				else 
 				{
-					TextPainter.drawText(gi, countries[currentCharacter][m], game.screenWidth / 2, 50 + m * 10, 20, 0, TextPainter.NORMAL);
+					TextPainter.drawText(gi, countries[currentCharacter][m], game.screenWidth / 2, 50 + m * 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.NORMAL);
 				}
 			}
 			break;
@@ -869,7 +869,7 @@ public final class GameCanvas extends Canvas
 		switch (keyCode)
 		{
 		case -7:
-		case 35:        // '#'
+		case KEY_POUND:
 			if (Milk.gameState == 0 && progress > 120) 
 			{
 				game.mode = 1;
@@ -911,7 +911,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -6:
-		case 42:         // '*'
+		case KEY_STAR:
 			if (Milk.gameState == 0 && progress > 120) 
 			{
 				game.mode = 0;
@@ -935,7 +935,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -5:
-		case 53:         // '5'
+		case KEY_NUM5:
 			if (Milk.gameState != 10 && Milk.gameState != 7 && Milk.gameState != 13 && Milk.gameState != 11 && Milk.gameState != 9)
 			{
 				this.handleSelect();  
@@ -948,7 +948,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -4:        
-		case 54:       // '6'
+		case KEY_NUM6:
 			if (Milk.gameState == 99999)
 			{
 				currentCharacter = currentCharacter >= 25 ? 0 : currentCharacter + 1;
@@ -969,7 +969,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -3:
-		case 52:        // '4'
+		case KEY_NUM4:
 			if (Milk.gameState == 99999)
 			{
 
@@ -993,7 +993,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -2:
-		case 56:       // '8'
+		case KEY_NUM8:
 			if (Milk.gameState == 2 )
 			{
 				menuSelection = (menuSelection < menuItems.length - 1) ? menuSelection + 1 : 0;
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 		case -1:
-		case 50:        // '2'
+		case KEY_NUM2:
 			if (Milk.gameState == 2)
 			{
 				menuSelection = (menuSelection > 0) ? menuSelection - 1 : menuSelection + (menuItems.length - 1);
@@ -1299,7 +1299,7 @@ public final class GameCanvas extends Canvas
 		gi.setColor(0, 0, 0);
 		gi.fillRect(0, 0, game.screenWidth, game.screenHeight + 20);
 		gi.setColor(255, 255, 255);
-		gi.drawString("LOADING...", game.screenWidth / 2, game.screenHeight - 18, 17);
+		gi.drawString("LOADING...", game.screenWidth / 2, game.screenHeight - 18, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawPaged(Graphics g, String[] s, int x,int y, int rowLength, int size, int style) 

@@ -168,33 +168,33 @@ public final class GameScreen extends Canvas
 		switch (keyCode) 
 		{
 		case -7:
-		case 35:        // '#'
+		case KEY_POUND:
 			Milk.gameState = 15;
 			game.display.setCurrent(game.gameCanvas);
 			break;
 
 		case -1:
-		case 50:        // '2'
+		case KEY_NUM2:
 			step(0, -1);
 			break;
 
 		case -2:
-		case 56:        // '8'
+		case KEY_NUM8:
 			step(0, 1);
 			break;
 
 		case -3:
-		case 52:        // '4'
+		case KEY_NUM4:
 			step(-1, 0);
 			break;
 
 		case -4:
-		case 54:        // '6'
+		case KEY_NUM6:
 			step(1, 0);
 			break;
 
 		case -5:
-		case 53:        // '5': shout, the cow moves one step away
+		case KEY_NUM5:        // shout, the cow moves one step away
 			int cow = cowAt(farmerX + faceX, farmerY + faceY);
 			if (cow != -1 && isFree(cowX[cow] + faceX, cowY[cow] + faceY)) 
 			{
@@ -203,7 +203,7 @@ public final class GameScreen extends Canvas
 			}
 			break;
 
-		case 55:        // '7': drag, the farmer steps back and the cow follows
+		case KEY_NUM7:        // drag, the farmer steps back and the cow follows
 			cow = cowAt(farmerX + faceX, farmerY + faceY);
 			if (cow != -1 && isFree(farmerX - faceX, farmerY - faceY)) 
 			{
