@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 			// main menu
-		case 2:
+		case Milk.GAMESTATE_RESTART:
 			screenState = 0;
 
 
@@ -783,7 +783,7 @@ public final class GameCanvas extends Canvas
 			progress = 0;
 			releaseImages();
 			loadImages();
-			Milk.gameState = 2;
+			Milk.gameState = Milk.GAMESTATE_RESTART;
 			break;
 
 		case 44444:
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas
 			break;
 
 			// choosing country
-		case 99999:
+		case Milk.STATE_NAME:
 			gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			TextPainter.drawText(gi, "select your country", game.screenWidth / 2, 10, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
 			TextPainter.drawText(gi, "{", 10, 30, Graphics.TOP | Graphics.LEFT, 0, TextPainter.SELECTED);
@@ -880,7 +880,7 @@ public final class GameCanvas extends Canvas
 			if(Milk.gameState == 24 || Milk.gameState == 23
 					|| Milk.gameState == 25 || Milk.gameState == 255
 					|| Milk.gameState == 21 ){
-				Milk.gameState = 2;
+				Milk.gameState = Milk.GAMESTATE_RESTART;
 				break;
 			}
 			else if (Milk.gameState == 13 )
@@ -904,7 +904,7 @@ public final class GameCanvas extends Canvas
 					game.submitForm.prepareScore();
 
 				}    
-				Milk.gameState = 2;
+				Milk.gameState = Milk.GAMESTATE_RESTART;
 				game.display.setCurrent(game.gameCanvas);
 
 			}
@@ -919,7 +919,7 @@ public final class GameCanvas extends Canvas
 				Milk.gameState = 1;
 				System.out.println("sound on");
 			}
-			if (Milk.gameState == 11 )
+			if (Milk.gameState == Milk.GAMESTATE_HI_SCORE )
 			{
 				awaitingName = true;
 				game.display.setCurrent(game.submitPointsForm);
@@ -930,13 +930,13 @@ public final class GameCanvas extends Canvas
 				awaitingName = true;
 				game.display.setCurrent(game.submitForm);
 			}
-			if (Milk.gameState != 10 && Milk.gameState != 7 && Milk.gameState != 13 && Milk.gameState != 11 && Milk.gameState != 1)
+			if (Milk.gameState != 10 && Milk.gameState != 7 && Milk.gameState != 13 && Milk.gameState != Milk.GAMESTATE_HI_SCORE && Milk.gameState != 1)
 				this.handleSelect();
 			break;
 
 		case -5:
 		case KEY_NUM5:
-			if (Milk.gameState != 10 && Milk.gameState != 7 && Milk.gameState != 13 && Milk.gameState != 11 && Milk.gameState != 9)
+			if (Milk.gameState != 10 && Milk.gameState != 7 && Milk.gameState != 13 && Milk.gameState != Milk.GAMESTATE_HI_SCORE && Milk.gameState != 9)
 			{
 				this.handleSelect();  
 			}
@@ -949,7 +949,7 @@ public final class GameCanvas extends Canvas
 
 		case -4:        
 		case KEY_NUM6:
-			if (Milk.gameState == 99999)
+			if (Milk.gameState == Milk.STATE_NAME)
 			{
 				currentCharacter = currentCharacter >= 25 ? 0 : currentCharacter + 1;
 				currentRegion = 0;
@@ -970,7 +970,7 @@ public final class GameCanvas extends Canvas
 
 		case -3:
 		case KEY_NUM4:
-			if (Milk.gameState == 99999)
+			if (Milk.gameState == Milk.STATE_NAME)
 			{
 
 				if (currentCharacter > 0)
@@ -994,7 +994,7 @@ public final class GameCanvas extends Canvas
 
 		case -2:
 		case KEY_NUM8:
-			if (Milk.gameState == 2 )
+			if (Milk.gameState == Milk.GAMESTATE_RESTART )
 			{
 				menuSelection = (menuSelection < menuItems.length - 1) ? menuSelection + 1 : 0;
 				break;
@@ -1015,7 +1015,7 @@ public final class GameCanvas extends Canvas
 				}
 
 			}
-			else if (Milk.gameState == 99999)
+			else if (Milk.gameState == Milk.STATE_NAME)
 			{
 				currentRegion = (currentRegion < countries[currentCharacter].length - 1) ? currentRegion + 1 : 0;
 				break;  
@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas
 
 		case -1:
 		case KEY_NUM2:
-			if (Milk.gameState == 2)
+			if (Milk.gameState == Milk.GAMESTATE_RESTART)
 			{
 				menuSelection = (menuSelection > 0) ? menuSelection - 1 : menuSelection + (menuItems.length - 1);
 				break;  
@@ -1055,7 +1055,7 @@ public final class GameCanvas extends Canvas
 				gameSelection = (gameSelection > 0) ? gameSelection - 1 : gameSelection + (gameMenuItems.length - 1);
 				break;
 			}
-			else if (Milk.gameState == 99999)
+			else if (Milk.gameState == Milk.STATE_NAME)
 			{
 
 				currentRegion = (currentRegion > 0) ? currentRegion - 1
@@ -1101,7 +1101,7 @@ public final class GameCanvas extends Canvas
 				|| Milk.gameState == 214 
 				|| Milk.gameState == 255) 
 		{
-			Milk.gameState = 2;
+			Milk.gameState = Milk.GAMESTATE_RESTART;
 		} 
 
 		else if (Milk.gameState == 1) 
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends Canvas
 			Milk.gameState = 11112;
 			//SHOW MENU
 		}
-		else if (Milk.gameState == 2)
+		else if (Milk.gameState == Milk.GAMESTATE_RESTART)
 		{
 
 			if (menuSelection > 0)
@@ -1227,7 +1227,7 @@ public final class GameCanvas extends Canvas
 					break;
 
 				case 2:
-					Milk.gameState = 2;
+					Milk.gameState = Milk.GAMESTATE_RESTART;
 					game.display.setCurrent(game.gameCanvas);
 					break;
 
@@ -1242,7 +1242,7 @@ public final class GameCanvas extends Canvas
 			{         
 				Milk.gameState = 13;
 				game.display.setCurrent(game.gameCanvas);
-			} else if (Milk.gameState == 99999)
+			} else if (Milk.gameState == Milk.STATE_NAME)
 			{
 				game.submitForm.country = countries[currentCharacter][currentRegion];
 				saveScores[5] = game.renderCanvas.level;
@@ -1264,7 +1264,7 @@ public final class GameCanvas extends Canvas
 
 				if (awaitingName) 
 				{
-					Milk.gameState = 11;
+					Milk.gameState = Milk.GAMESTATE_HI_SCORE;
 
 					// fill the submit form with the player's details
 					int score = game.renderCanvas.level;
@@ -1284,7 +1284,7 @@ public final class GameCanvas extends Canvas
 				} 
 				else 
 				{
-					Milk.gameState = 2;
+					Milk.gameState = Milk.GAMESTATE_RESTART;
 					game.display.setCurrent(game.gameCanvas);
 				}
 			}
@@ -1438,7 +1438,7 @@ public final class GameCanvas extends Canvas
 			parseScores();
 
 		} catch (Exception e) {
-			Milk.gameState = 2;
+			Milk.gameState = Milk.GAMESTATE_RESTART;
 			e.printStackTrace();
 		}
 		finally 
