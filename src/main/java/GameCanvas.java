@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas
 				} catch (Exception e) {
 				}
 			}
-			game.renderCanvas.level = 0;
+			game.renderCanvas.score = 0;
 			game.renderCanvas.round = 1;
 			game.renderCanvas.screenState = 20;
 			screenState = 2;
@@ -887,18 +887,18 @@ public final class GameCanvas extends Canvas
 			{
 				awaitingName = false;
 
-				saveScores[5] = game.renderCanvas.level;
+				saveScores[5] = game.renderCanvas.score;
 
 				// keep the score if it reaches any of the top five
-				if (game.renderCanvas.level >= saveScores[0]
-						|| game.renderCanvas.level >= saveScores[1]
-						|| game.renderCanvas.level >= saveScores[2]
-						|| game.renderCanvas.level >= saveScores[3]
-						|| game.renderCanvas.level >= saveScores[4]) 
+				if (game.renderCanvas.score >= saveScores[0]
+						|| game.renderCanvas.score >= saveScores[1]
+						|| game.renderCanvas.score >= saveScores[2]
+						|| game.renderCanvas.score >= saveScores[3]
+						|| game.renderCanvas.score >= saveScores[4]) 
 				{
 
 
-					game.gameCanvas.saveScores[5] = game.renderCanvas.level;
+					game.gameCanvas.saveScores[5] = game.renderCanvas.score;
 					game.gameCanvas.saveNames[5] = game.submitForm.playerName;
 
 					game.submitForm.prepareScore();
@@ -1245,17 +1245,17 @@ public final class GameCanvas extends Canvas
 			} else if (Milk.gameState == Milk.STATE_NAME)
 			{
 				game.submitForm.country = countries[currentCharacter][currentRegion];
-				saveScores[5] = game.renderCanvas.level;
+				saveScores[5] = game.renderCanvas.score;
 
 				// keep the score if it reaches any of the top five
-				if (game.renderCanvas.level >= saveScores[0]
-						|| game.renderCanvas.level >= saveScores[1]
-						|| game.renderCanvas.level >= saveScores[2]
-						|| game.renderCanvas.level >= saveScores[3]
-						|| game.renderCanvas.level >= saveScores[4]) {
+				if (game.renderCanvas.score >= saveScores[0]
+						|| game.renderCanvas.score >= saveScores[1]
+						|| game.renderCanvas.score >= saveScores[2]
+						|| game.renderCanvas.score >= saveScores[3]
+						|| game.renderCanvas.score >= saveScores[4]) {
 
 
-					game.gameCanvas.saveScores[5] = game.renderCanvas.level;
+					game.gameCanvas.saveScores[5] = game.renderCanvas.score;
 					game.gameCanvas.saveNames[5] = game.submitForm.playerName;
 
 					game.submitForm.prepareScore();
@@ -1267,7 +1267,7 @@ public final class GameCanvas extends Canvas
 					Milk.gameState = Milk.GAMESTATE_HI_SCORE;
 
 					// fill the submit form with the player's details
-					int score = game.renderCanvas.level;
+					int score = game.renderCanvas.score;
 					String name = game.submitForm.playerName;
 					game.submitPointsForm.score = score;
 					game.submitPointsForm.submitting = 0;

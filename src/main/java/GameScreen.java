@@ -22,8 +22,8 @@ public final class GameScreen extends Canvas
 	// ticks, one in each paint, every 100 ms
 	static final int GAME_TICKS = 1200, MILK_TICKS = 20;
 
-	// cows milked, the player's score
-	int level;
+	// cows milked
+	int score;
 	int round;
 
 	// 20: set up a new game, 0: play on
@@ -108,7 +108,7 @@ public final class GameScreen extends Canvas
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, screenWidth, TOP);
 		game.textFont.setFontStyle(2);
-		game.textFont.drawText(g, "Milk: " + level, 4, 8, Graphics.TOP | Graphics.LEFT);
+		game.textFont.drawText(g, "Milk: " + score, 4, 8, Graphics.TOP | Graphics.LEFT);
 		game.textFont.drawText(g, "Time: " + (timeLeft + 9) / 10, screenWidth / 2, 8, Graphics.TOP | Graphics.HCENTER);
 		game.textFont.drawText(g, "Round: " + round, screenWidth - 4, 8, Graphics.TOP | Graphics.RIGHT);
 	}
@@ -128,7 +128,7 @@ public final class GameScreen extends Canvas
 			} 
 			else if (++milkTicks[c] == MILK_TICKS) 
 			{
-				level++;
+				score++;
 				cowsLeft--;
 			}
 		}

@@ -27,7 +27,7 @@ public class FarmTest {
 		Phone.press( 52, 50, 54, 53, 54, 53, 54, 53, 54, 53, 54, 53, 54, 53, 54, 53 );
 		assertEquals( 9, farm.cowX[ 2 ] );
 
-		Phone.await( "the cow milked", () -> farm.level == 1 );
+		Phone.await( "the cow milked", () -> farm.score == 1 );
 		assertEquals( 2, farm.cowsLeft );
 		assertTrue( farm.timeLeft < clock );
 	}

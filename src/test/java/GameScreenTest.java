@@ -94,9 +94,9 @@ public class GameScreenTest {
 		for ( int i = 1; i < GameScreen.MILK_TICKS; i++ ) {
 			farm.paint( g );
 		}
-		assertEquals( 0, farm.level );
+		assertEquals( 0, farm.score );
 		farm.paint( g );
-		assertEquals( 1, farm.level );
+		assertEquals( 1, farm.score );
 		assertEquals( 2, farm.cowsLeft );
 
 		// a cow that leaves a booth starts again
@@ -115,6 +115,6 @@ public class GameScreenTest {
 		}
 		assertEquals( 2, farm.round );
 		assertEquals( 4, farm.cowsLeft );
-		assertEquals( 3, farm.level );
+		assertEquals( 3, farm.score );
 	}
 }

@@ -79,7 +79,7 @@ final class Phone {
 	// plays a game whose time runs out with that score, to the question "Submit your score"
 	static void toSubmitQuestion( Milk milk, int score ) {
 		startGame( milk );
-		milk.renderCanvas.level = score;
+		milk.renderCanvas.score = score;
 		milk.renderCanvas.timeLeft = 2;
 		awaitState( 13 );
 	}
