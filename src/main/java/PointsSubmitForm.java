@@ -39,7 +39,7 @@ final class PointsSubmitForm extends Form implements CommandListener {
                     "&series=" + "N240_320" +
                     "&email=" + game.submitForm.playerEmail +
                     "&country=" + game.submitForm.country +
-                    "&UID=" + game.scoreStore.levelId
+                    "&UID=" + game.scoreStore.userId
             );
 
             connection.getResponseCode();

@@ -18,7 +18,7 @@ public final class ScoreStore {
 	int			world;
 
 	private int		stage, points, hits;
-	String			levelId, serialized;
+	String			userId, serialized;
 	private String		label, extra;
 	private static RecordStore	recordStore;
 	private static boolean		opened;
@@ -120,7 +120,7 @@ public final class ScoreStore {
 	final void parseData( String raw ) {
 		world = Integer.parseInt( raw.substring( 0, raw.indexOf( '@' ) ) );
 		stage = Integer.parseInt( raw.substring( raw.indexOf( '@' ) + 1, raw.indexOf( '/' ) ) );
-		levelId = raw.substring( raw.indexOf( '/' ) + 1, raw.indexOf( '*' ) );
+		userId = raw.substring( raw.indexOf( '/' ) + 1, raw.indexOf( '*' ) );
 		label = raw.substring( raw.indexOf( '*' ) + 1, raw.indexOf( '%' ) );
 		points = Integer.parseInt( raw.substring( raw.indexOf( '%' ) + 1, raw.indexOf( '&' ) ) );
 		hits = Integer.parseInt( raw.substring( raw.indexOf( '&' ) + 1, raw.indexOf( '#' ) ) );
@@ -128,7 +128,7 @@ public final class ScoreStore {
 	}
 
 	final void saveState() {
-		serialized = "" + world + '@' + stage + '/' + levelId + '*' + label + '%' + points + '&' + hits + '#' + extra;
+		serialized = "" + world + '@' + stage + '/' + userId + '*' + label + '%' + points + '&' + hits + '#' + extra;
 		writeRecord( serialized );
 	}
 }
