@@ -216,7 +216,7 @@ public final class GameCanvas extends Canvas
 			//show our logo
 		case 1:
 
-			if (game.mode == 0) {
+			if (game.mode == Milk.MODE_SOUND_ON) {
 				try
 				{
 					game.music.start();
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas
 			screenState = 0;
 
 
-			if (game.mode == 0) 
+			if (game.mode == Milk.MODE_SOUND_ON) 
 			{
 				try {
 					game.music.start();
@@ -369,7 +369,7 @@ public final class GameCanvas extends Canvas
 			{
 				gi.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				if (game.mode == 0) 
+				if (game.mode == Milk.MODE_SOUND_ON) 
 				{
 					try {
 						
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas
 			// instructions
 		case 21:
 			
-			if (game.mode == 0) 
+			if (game.mode == Milk.MODE_SOUND_ON) 
 			{
 				try {
 					game.music.start();
@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas
 			// global scorecard notice
 		case 24:
 
-			if (game.mode == 0) 
+			if (game.mode == Milk.MODE_SOUND_ON) 
 			{
 				try {
 					
@@ -517,7 +517,7 @@ public final class GameCanvas extends Canvas
 
 			// About
 		case 25:
-			if (game.mode == 0) {
+			if (game.mode == Milk.MODE_SOUND_ON) {
 				try {
 					
 					game.music.start();
@@ -555,7 +555,7 @@ public final class GameCanvas extends Canvas
 
 			// exit
 		case 26:
-			if (game.mode == 0) {
+			if (game.mode == Milk.MODE_SOUND_ON) {
 				try {
 					
 					game.music.stop();
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas
 
 			// in-game menu
 		case 100:
-			if (game.mode == 0) {
+			if (game.mode == Milk.MODE_SOUND_ON) {
 				try {
 					game.music.start();
 				} catch (Exception e) {
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas
 
 			// start a fresh game
 		case 7779:
-			if (game.mode == 0) {
+			if (game.mode == Milk.MODE_SOUND_ON) {
 				try {
 					game.music.stop();
 				} catch (Exception e) {
@@ -914,7 +914,7 @@ public final class GameCanvas extends Canvas
 		case KEY_STAR:
 			if (Milk.gameState == 0 && progress > 120) 
 			{
-				game.mode = 0;
+				game.mode = Milk.MODE_SOUND_ON;
 				game.gameCanvas.menuItems[2] = "Sound On";
 				Milk.gameState = 1;
 				System.out.println("sound on");
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends Canvas
 					{
 						menuItems[2]="Sound Off";
 
-						if (game.mode == 0) {
+						if (game.mode == Milk.MODE_SOUND_ON) {
 							try {
 								
 								game.music.stop();
@@ -1138,7 +1138,7 @@ public final class GameCanvas extends Canvas
 							} catch (Exception e) {
 							}
 						}
-						game.mode = 0;
+						game.mode = Milk.MODE_SOUND_ON;
 
 
 					}
@@ -1167,7 +1167,7 @@ public final class GameCanvas extends Canvas
 				// continue has been pressed but doesnt want sound to replay
 				if (menuItems[0].equals("Continue")) 
 				{
-					if (game.mode == 0) {
+					if (game.mode == Milk.MODE_SOUND_ON) {
 						try {
 							game.music.stop();
 						} catch (Exception e) {
@@ -1208,7 +1208,7 @@ public final class GameCanvas extends Canvas
 			{
 				switch (gameSelection) {
 				case 0:
-					if (game.mode == 0) {
+					if (game.mode == Milk.MODE_SOUND_ON) {
 						try {
 							game.music.stop();
 						} catch (Exception e) {

@@ -26,7 +26,7 @@ public class Milk extends MIDlet {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
 
-        mode = MODE_TITLE;
+        mode = MODE_SOUND_ON;
         scoreData = "::::::"; // default user name, email, country data.
         screenWidth = 240;
         screenHeight = 320;
@@ -99,7 +99,7 @@ public class Milk extends MIDlet {
     }
 
     public int screenWidth, screenHeight;
-    public static final byte MODE_TITLE = 0;
+    public static final byte MODE_SOUND_ON = 0;
     private static final int STATE_TITLE_1 = 0;
     public static final byte GAMESTATE_RESTART = 2;
     public static final byte GAMESTATE_HI_SCORE = 11;
